@@ -32,7 +32,7 @@ public class MainGUI extends javax.swing.JFrame {
 
     File fileGame;
     String lastLoaded = "";
-    final String DIRECTORY = System.getProperty("user.dir") + "\\Onion Text Resources";
+    final String DIRECTORY = System.getProperty("user.dir") + "/Onion Text Resources";
     final String FILE_NAME = "config.ini";
 
     final int TABLE_SIZE = 256;
