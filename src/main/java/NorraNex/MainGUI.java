@@ -155,7 +155,7 @@ public class MainGUI extends javax.swing.JFrame {
         else if (checkSelect.equals("日本語")) {
             selectedTable = JAPANESE;
         }
-        else if (checkSelect.equals("Extra")) {
+        else if (checkSelect.equals("Custom")) {
             selectedTable = EXTRA;
         }
         else

@@ -286,4 +286,21 @@ public class MainGUITest {
             assertEquals("", text("outputTextArea"));
         }
     }
+
+    @Test
+    public void eachCharacterTableDecodesTheMessage() throws Exception {
+        File extra = new File(res, "tbl_extra.tbl");
+        List<String> custom = lines(extra);
+        custom.set(0x91, "91=@");
+        Files.write(extra.toPath(), custom, StandardCharsets.UTF_8);
+        start();
+        load(rom(0));
+
+        select("topTableComboBox", 1);
+        assertEquals("くケひ イ１\nス１", text("outputTextArea"));
+        select("topTableComboBox", 2);
+        assertEquals("@i, b1\nm1", text("outputTextArea"));
+        select("topTableComboBox", 0);
+        assertEquals(shown(0, 0), text("outputTextArea"));
+    }
 }
