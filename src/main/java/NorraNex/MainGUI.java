@@ -1252,8 +1252,8 @@ public class MainGUI extends javax.swing.JFrame {
         otherCodes[21][1] = "[" + Integer.toHexString(0x75) + "]";
         otherCodes[22][0] = table[0xC0];
         otherCodes[22][1] = "[" + Integer.toHexString(0xC0) + "]";
-        otherCodes[22][0] = table[0xC3];
-        otherCodes[22][1] = "[" + Integer.toHexString(0xC3) + "]";
+        otherCodes[33][0] = table[0xC3];
+        otherCodes[33][1] = "[" + Integer.toHexString(0xC3) + "]";
         otherCodes[23][0] = table[0xC7];
         otherCodes[23][1] = "[" + Integer.toHexString(0xC7) + "]";
 

@@ -219,6 +219,14 @@ public class MainGUITest {
         });
     }
 
+    /** Presses Compile All Text and returns what it said, past the bank reloads' own dialogs. */
+    String compile() throws Exception {
+        dialogs.clear();
+        click("compileAllButton");
+        dialogs.removeIf(said -> said.equals("Text bank file is missing."));
+        return dialogs.get(0);
+    }
+
     List<String> lines(File file) throws IOException {
         return Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
     }
@@ -302,5 +310,18 @@ public class MainGUITest {
         assertEquals("@i, b1\nm1", text("outputTextArea"));
         select("topTableComboBox", 0);
         assertEquals(shown(0, 0), text("outputTextArea"));
+    }
+
+    @Test
+    public void japaneseTableCompilesDakutenAndReadsItBack() throws Exception {
+        start();
+        load(rom(0));
+        select("topTableComboBox", 1);
+        type("あ[DAKUTEN]い");
+
+        assertTrue(compile().startsWith("Compile complete!"));
+        assertEquals("あ[DAKUTEN]い", text("outputTextArea"));
+        select("msgComboBox", 1);
+        assertEquals("くケひ イ１\nス２", text("outputTextArea"));
     }
 }
