@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +29,8 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -323,5 +326,170 @@ public class MainGUITest {
         assertEquals("あ[DAKUTEN]い", text("outputTextArea"));
         select("msgComboBox", 1);
         assertEquals("くケひ イ１\nス２", text("outputTextArea"));
+    }
+
+    @Test
+    public void compileWritesTheSavedEditAndRemovesSpacesAfterPunctuation() throws Exception {
+        start();
+        load(rom(0));
+        select("msgComboBox", 2);
+        type("Yo, edited");
+        click("saveTempJButton");
+
+        assertTrue(compile().matches("Compile complete!\n[0-9.,]+% of space used"));
+        assertEquals("Yo,edited", text("outputTextArea"));
+        select("bankComboBox", 2);
+        select("msgComboBox", 1);
+        assertEquals("Hi,b3\nm2", text("outputTextArea"));
+    }
+
+    @Test
+    public void compileKeepsSpacesWhenTheOptionIsOff() throws Exception {
+        start();
+        load(rom(0));
+        click("commaJCheckBoxMenuItem");
+        type("Yo, edited");
+        assertEquals("Yo, edited", text("previewTextArea"));
+
+        compile();
+        assertEquals("Yo, edited", text("outputTextArea"));
+        select("bankComboBox", 2);
+        assertEquals(shown(2, 0), text("outputTextArea"));
+    }
+
+    @Test
+    public void compileRefusesTextThatDoesNotFit() throws Exception {
+        char[] filler = new char[250];
+        Arrays.fill(filler, 'A');
+        List<String> bank = new ArrayList<>();
+        for (int i = 1; i <= COUNT[0]; i++) {
+            bank.add("msg" + i + "=" + new String(filler));
+        }
+        Files.write(new File(res, "data_bank1.txt").toPath(), bank);
+        start();
+        load(rom(0));
+        click("importButton");
+
+        assertTrue(compile().startsWith("Cannot compile. Too much text."));
+    }
+
+    @Test
+    public void mmc5CompileReadsAndWritesItsOwnTables() throws Exception {
+        start();
+        click("mmc5JCheckBoxMenuItem");
+        load(rom(1));
+        assertEquals("C0010", text("bankOffsetJTextField"));
+        assertEquals("C0210", text("msgOffsetJTextField"));
+        type("Edited");
+
+        assertEquals("Compile complete!", compile());
+        assertEquals("Edited", text("outputTextArea"));
+        for (int bank : new int[]{7, 8}) {
+            select("bankComboBox", bank);
+            assertEquals(shown(bank, 0).replace(", ", ","), text("outputTextArea"));
+        }
+    }
+
+    @Test
+    public void exportedBankImportsBackEdited() throws Exception {
+        start();
+        load(rom(0));
+        click("exportMenuItem");
+        File export = new File(res, "data_bank1.txt");
+        List<String> bank = lines(export);
+        assertEquals(COUNT[0], bank.size());
+        assertEquals("msg2=Hi, b1/m2", bank.get(1));
+
+        bank.set(0, "msg1=New/text");
+        Files.write(export.toPath(), bank, StandardCharsets.UTF_8);
+        click("importButton");
+        assertEquals("New\ntext", text("outputTextArea"));
+
+        export.delete();
+        dialogs.clear();
+        click("importMenuItem");
+        assertEquals(Arrays.asList("Text bank file is missing."), dialogs);
+    }
+
+    @Test
+    public void blankBankFileHoldsAPlaceholderForEachMessage() throws Exception {
+        start();
+        select("bankComboBox", 1);
+        click("createMenuItem");
+
+        List<String> blank = lines(new File(res, "blank_bank2.txt"));
+        assertEquals(COUNT[1], blank.size());
+        for (int i = 1; i <= COUNT[1]; i++) {
+            assertEquals("msg" + i + "=B2:msg" + i, blank.get(i - 1));
+        }
+    }
+
+    @Test
+    public void lineFormattingCheckListsMessagesThatBreakTheLayout() throws Exception {
+        start();
+        load(rom(0));
+        dialogs.clear();
+        click("jButtonLineBreakFormatting");
+        assertEquals(Arrays.asList("No errors in this bank."), dialogs);
+
+        // Listed: five lines, and four lines whose last is empty; not listed: five whose last is empty.
+        for (String[] edit : new String[][]{{"3", "a\nb\nc\nd\ne"}, {"5", "a\nb\nc\n"}, {"6", "a\nb\nc\nd\n"}}) {
+            select("msgComboBox", Integer.parseInt(edit[0]));
+            type(edit[1]);
+            click("saveTempJButton");
+        }
+        dialogs.clear();
+        click("jButtonLineBreakFormatting");
+        assertEquals(Arrays.asList("Errors in Messages \n4,6"), dialogs);
+    }
+
+    @Test
+    public void previewShowsCodesAndPagesByFourLines() throws Exception {
+        start();
+        load(rom(0));
+        type("[10][02], hi[.] [E4]");
+        assertEquals("P1Name,hi… \"", text("previewTextArea"));
+
+        type("1\n2\n3\n4");
+        assertFalse(enabled("nextPageButton"));
+        edt(() -> ((JTextArea) get("outputTextArea")).setText("1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11\n12"));
+        click("refreshButton");
+        assertTrue(enabled("nextPageButton"));
+
+        JScrollBar scroll = ((JScrollPane) get("previewScrollPane")).getVerticalScrollBar();
+        click("nextPageButton");
+        assertEquals(84, scroll.getValue());
+        click("previousPageButton");
+        assertEquals(0, scroll.getValue());
+    }
+
+    @Test
+    public void savedEditSurvivesChoosingAnotherMessage() throws Exception {
+        start();
+        load(rom(0));
+        select("msgComboBox", 1);
+        type("Saved");
+        click("saveTempJButton");
+
+        select("msgComboBox", 2);
+        assertEquals(shown(0, 2), text("outputTextArea"));
+        select("msgComboBox", 1);
+        assertEquals("Saved", text("outputTextArea"));
+    }
+
+    @Test
+    public void comparisonTextShowsUnderTheEditor() throws Exception {
+        File compare = new File(res, "Comparison Text Banks");
+        compare.mkdirs();
+        Files.write(new File(compare, "data_bank1.txt").toPath(), Arrays.asList("msg1=Old/one", "msg2=Old two"));
+        start();
+        load(rom(0));
+        assertEquals("Old\none", text("compareTextArea"));
+        select("msgComboBox", 1);
+        assertEquals("Old two", text("compareTextArea"));
+        assertTrue(dialogs.isEmpty());
+
+        select("bankComboBox", 2);
+        assertEquals(Arrays.asList("Text bank file is missing."), dialogs);
     }
 }
