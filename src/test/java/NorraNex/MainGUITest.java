@@ -142,7 +142,7 @@ public class MainGUITest {
     /** Writes the synthetic ROM for the layout (1 for MMC5) and records each message's offset. */
     File rom(int mmc5) throws IOException {
         Map<Character, Byte> encode = new HashMap<>();
-        List<String> lines = Files.readAllLines(new File(SHIPPED, "tbl_english.tbl").toPath(), StandardCharsets.UTF_8);
+        List<String> lines = lines(new File(SHIPPED, "tbl_english.tbl"));
         for (int i = 0; i < lines.size(); i++) {
             if (lines.get(i).length() == 4)
                 encode.put(lines.get(i).charAt(3), (byte) i);
