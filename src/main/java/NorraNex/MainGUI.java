@@ -177,6 +177,7 @@ public class MainGUI extends javax.swing.JFrame {
                 for (int i = 0; i < TABLE_SIZE; i++) {
                     table[i] = text.readLine().substring(3);
                 }
+                text.close();
             } catch (FileNotFoundException exp) {
                 JOptionPane.showMessageDialog(this, "Missing table file(s) in Onion Text Resources folder.");
             } catch (IOException exp) {
@@ -475,6 +476,7 @@ public class MainGUI extends javax.swing.JFrame {
                     openLastLoadedButton.setEnabled(true);
                     openLastLoadedMenuItem.setEnabled(true);
                 }
+                in.close();
 
             } catch (FileNotFoundException ex) {
                 Logger.getLogger(MainGUI.class.getName()).log(Level.SEVERE, null, ex);
@@ -1349,8 +1351,7 @@ public class MainGUI extends javax.swing.JFrame {
 
             //If nothing else occurs
             if (!success) {
-                // Single characters. A character with no table entry leaves i unchanged, so every
-                // character in the text must be in the table.
+                // Single characters.
                 for (int a = 0; a < TABLE_SIZE; a++) {
                     if (table[a].equals(char1)) {
                         strHexBytes[byteIndex] = Integer.toHexString(a).toUpperCase();
@@ -1359,6 +1360,12 @@ public class MainGUI extends javax.swing.JFrame {
                         success = true;
                     }
                 }
+            }
+
+            // A character with no table entry cannot be encoded, so it is dropped.
+            if (!success) {
+                i++;
+                byteLimit--;
             }
         }
 
@@ -1425,6 +1432,7 @@ public class MainGUI extends javax.swing.JFrame {
         int maxOffset2 = 253966; //max offset for non-MMC5 patch
         int writeOffset = 00000;
         int lastWriteOffset = 00000;
+        int copyWriteOffset = 00000;
         int tempOffset = 00000;
         boolean skip = false;
 
@@ -1442,9 +1450,9 @@ public class MainGUI extends javax.swing.JFrame {
             tempGame.write(tempByte);
             tempGame.close();
 
-            // All empty messages share this single zero byte: their pointers aim here and no text
-            // is written for them. writeOffset moves one past it so the first message cannot
-            // overwrite it.
+            // Empty messages share this zero byte, or the one of the area their bank starts below:
+            // their pointers aim there and no text is written for them. writeOffset moves one past
+            // it so the first message cannot overwrite it.
             int zeroOffset = writeOffset; //Store the location of the zero offset
             //to fill in empty messages.
             writeOffset++;
@@ -1454,9 +1462,10 @@ public class MainGUI extends javax.swing.JFrame {
 
             // Bank order matters. With MMC5, a bank without its own start offset continues where
             // the previous bank ended. Text Banks 6 and 7 follow Text Bank 5, and the Special bank
-            // follows the status bank. The Bank 5 copy starts at lastWriteOffset, which was last
-            // set after Text Bank 2 or by a later empty message.
+            // follows the status bank. The Bank 5 copy starts at copyWriteOffset, set after Text
+            // Bank 2.
             for (int bank = 0; bank < TOTAL_BANK_AMOUNT; bank++) {
+                int previousEndOffset = writeOffset;
                 //Set up MMC5 offsets to start writing to
                 if (mmc5JCheckBoxMenuItem.isSelected()) {
                     if (bank == BANK3_INDEX) {
@@ -1467,7 +1476,7 @@ public class MainGUI extends javax.swing.JFrame {
                         writeOffset = Integer.parseInt("30D70", 16);
                         backTrack = true;
                     } else if (bank == BANK5_COPY_INDEX) {
-                        writeOffset = lastWriteOffset;
+                        writeOffset = copyWriteOffset;
                         backTrack = false;
                     } else if (bank == BANK1_INDEX) {
                         writeOffset = Integer.parseInt("C0210", 16);
@@ -1489,6 +1498,16 @@ public class MainGUI extends javax.swing.JFrame {
                     if (bank == BANK_SPECIAL_INDEX) {
                         writeOffset = Integer.parseInt("3E710", 16);
                     }
+                }
+                // A bank that starts a new area gets a zero byte there, since its pointers cannot
+                // reach the previous one.
+                if (writeOffset != previousEndOffset) {
+                    tempGame = new RandomAccessFile(fileGame, "rws");
+                    tempGame.skipBytes(writeOffset);
+                    tempGame.write(tempByte);
+                    tempGame.close();
+                    zeroOffset = writeOffset;
+                    writeOffset++;
                 }
                 // Fires the bank handler, which reloads the bank and updates the shown table
                 // offset. The text compiled comes from msgCompileSuperArray, not from this reload.
@@ -1682,6 +1701,7 @@ public class MainGUI extends javax.swing.JFrame {
                                 writeOffset += finalBytes.length;
 
                                 if (!mmc5JCheckBoxMenuItem.isSelected() && bank != BANK_SPECIAL_INDEX && writeOffset > maxOffset2) {
+                                    theGame.close();
                                     throw new ArrayIndexOutOfBoundsException();
                                 }
 
@@ -1705,10 +1725,9 @@ public class MainGUI extends javax.swing.JFrame {
                         }
                     }
                 }
-                // The MMC5 Bank 5 copy resumes from here, after Text Bank 2, unless an empty
-                // message in a later bank has overwritten lastWriteOffset.
+                // The MMC5 Bank 5 copy resumes from here, after Text Bank 2.
                 if (mmc5JCheckBoxMenuItem.isSelected() && bank == BANK2_INDEX)
-                    lastWriteOffset = writeOffset;
+                    copyWriteOffset = writeOffset;
             }//end bank counter-loop
 
             if(mmc5JCheckBoxMenuItem.isSelected()) {

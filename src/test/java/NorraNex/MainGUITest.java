@@ -333,7 +333,8 @@ public class MainGUITest {
         start();
         load(rom(0));
         select("msgComboBox", 2);
-        type("Yo, edited");
+        // A character with no table entry is dropped.
+        type("Yo, edited#");
         click("saveTempJButton");
 
         assertTrue(compile().matches("Compile complete!\n[0-9.,]+% of space used"));
@@ -348,11 +349,20 @@ public class MainGUITest {
         start();
         load(rom(0));
         click("commaJCheckBoxMenuItem");
+        // The Special bank's empty messages get a zero byte that its own pointers reach.
+        select("bankComboBox", 9);
+        select("msgComboBox", 1);
+        type("");
+        click("saveTempJButton");
+        select("msgComboBox", 0);
         type("Yo, edited");
         assertEquals("Yo, edited", text("previewTextArea"));
 
         compile();
         assertEquals("Yo, edited", text("outputTextArea"));
+        select("msgComboBox", 1);
+        assertEquals("", text("outputTextArea"));
+        assertEquals("3E710", text("msgOffsetJTextField"));
         select("bankComboBox", 2);
         assertEquals(shown(2, 0), text("outputTextArea"));
     }
@@ -380,10 +390,22 @@ public class MainGUITest {
         load(rom(1));
         assertEquals("C0010", text("bankOffsetJTextField"));
         assertEquals("C0210", text("msgOffsetJTextField"));
+        // An empty message outside Text Bank 3 gets a zero byte that its own pointers reach, and
+        // the Bank 5 copy still starts after Text Bank 2.
+        select("bankComboBox", 3);
+        select("msgComboBox", 1);
+        type("");
+        click("saveTempJButton");
+        select("msgComboBox", 0);
         type("Edited");
 
         assertEquals("Compile complete!", compile());
         assertEquals("Edited", text("outputTextArea"));
+        select("msgComboBox", 1);
+        assertEquals("", text("outputTextArea"));
+        assertEquals("A0810", text("msgOffsetJTextField"));
+        select("msgComboBox", 2);
+        assertEquals(shown(3, 2).replace(", ", ","), text("outputTextArea"));
         for (int bank : new int[]{7, 8}) {
             select("bankComboBox", bank);
             assertEquals(shown(bank, 0).replace(", ", ","), text("outputTextArea"));
