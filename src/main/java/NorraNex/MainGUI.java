@@ -554,9 +554,9 @@ public class MainGUI extends javax.swing.JFrame {
         topChooseLabel = new javax.swing.JLabel();
         topTableComboBox = new javax.swing.JComboBox<>();
         outputJPanel = new javax.swing.JPanel();
-        mainTextArea = new javax.swing.JScrollPane();
+        outputScrollPane = new javax.swing.JScrollPane();
         outputTextArea = new javax.swing.JTextArea();
-        secondTextArea = new javax.swing.JScrollPane();
+        compareScrollPane = new javax.swing.JScrollPane();
         compareTextArea = new javax.swing.JTextArea();
         mainJMenuBar = new javax.swing.JMenuBar();
         fileJMenu = new javax.swing.JMenu();
@@ -747,18 +747,18 @@ public class MainGUI extends javax.swing.JFrame {
                 outputTextAreaKeyReleased(evt);
             }
         });
-        mainTextArea.setViewportView(outputTextArea);
+        outputScrollPane.setViewportView(outputTextArea);
 
-        outputJPanel.add(mainTextArea);
+        outputJPanel.add(outputScrollPane);
 
         compareTextArea.setEditable(false);
         compareTextArea.setBackground(new java.awt.Color(245, 245, 245));
         compareTextArea.setColumns(20);
         compareTextArea.setFont(new java.awt.Font("MS Mincho", 0, 14));
         compareTextArea.setRows(5);
-        secondTextArea.setViewportView(compareTextArea);
+        compareScrollPane.setViewportView(compareTextArea);
 
-        outputJPanel.add(secondTextArea);
+        outputJPanel.add(compareScrollPane);
 
         fileJMenu.setText("File");
 
@@ -2621,7 +2621,7 @@ public class MainGUI extends javax.swing.JFrame {
     private javax.swing.JButton jButtonLineBreakFormatting;
     private javax.swing.JPanel languageJPanel;
     private javax.swing.JMenuBar mainJMenuBar;
-    private javax.swing.JScrollPane mainTextArea;
+    private javax.swing.JScrollPane outputScrollPane;
     private javax.swing.JCheckBoxMenuItem mmc5JCheckBoxMenuItem;
     private javax.swing.JComboBox<String> msgComboBox;
     private javax.swing.JLabel msgOffsetJLabel;
@@ -2641,7 +2641,7 @@ public class MainGUI extends javax.swing.JFrame {
     private javax.swing.JButton previousPageButton;
     private javax.swing.JButton refreshButton;
     private javax.swing.JButton saveTempJButton;
-    private javax.swing.JScrollPane secondTextArea;
+    private javax.swing.JScrollPane compareScrollPane;
     private javax.swing.JMenu toolsJMenu;
     private javax.swing.JLabel topChooseLabel;
     private javax.swing.JPanel topJPanel;
