@@ -2212,7 +2212,7 @@ public class MainGUI extends javax.swing.JFrame {
 
             //Read the unsigned values of the bytes
             for (int i = 0; i < arraySize; i++) {
-                intBytes[i] = (int) Byte.toUnsignedInt(buffer[i]);
+                intBytes[i] = Byte.toUnsignedInt(buffer[i]);
             }
 
             //Rearrange the bytes from the buffer array to the pointer table
@@ -2392,7 +2392,7 @@ public class MainGUI extends javax.swing.JFrame {
 
                 //Read the unsigned values of the bytes
                 for (int a = 0; a < tempMsgSize; a++) {
-                    intMsgBytes[a] = (int) Byte.toUnsignedInt(msgBuffer[a]);
+                    intMsgBytes[a] = Byte.toUnsignedInt(msgBuffer[a]);
                 }
 
                 //Convert the text to customized text
