@@ -1369,20 +1369,12 @@ public class MainGUI extends javax.swing.JFrame {
             }
         }
 
-        //Condense the string hex array into a decimal integer array
-        int b = 0;
+        //Condense the string hex array into the caller's byte array
         // byteLimit now equals the number of bytes produced: each code took 3 off the character
         // count and each pair took 1. Example: "[10]ab", with "ab" a pair entry, gives 6 - 3 - 1 =
         // 2 bytes.
-        int intTextBytes[] = new int[byteLimit];
-
         for (int a = 0; a < byteLimit; a++) {
-            intTextBytes[a] = Integer.parseInt(strHexBytes[a], 16);
-        }
-
-        //Cast the integer array into the caller's byte array
-        for (int a = 0; a < byteLimit; a++) {
-            textBytes[a] = (byte) intTextBytes[a];
+            textBytes[a] = (byte) Integer.parseInt(strHexBytes[a], 16);
         }
 
         //Save writeByteLimit for adding an end byte later
@@ -1423,12 +1415,8 @@ public class MainGUI extends javax.swing.JFrame {
         String baseString;
         String strPtrBytes[] = new String[2];
         String ptrString;
-        boolean backTrack = false;
         int max = 0;
-        int totalSize = MAX_SIZE;
-        int clearSize = 53918;
         int tableOffset = 00000;
-        int maxOffset1 = MAX_COMPILE_OFFSET;
         int maxOffset2 = 253966; //max offset for non-MMC5 patch
         int writeOffset = 00000;
         int lastWriteOffset = 00000;
@@ -1474,10 +1462,8 @@ public class MainGUI extends javax.swing.JFrame {
                         writeOffset = Integer.parseInt("A0810", 16);
                     } else if (bank == BANK5_INDEX) {
                         writeOffset = Integer.parseInt("30D70", 16);
-                        backTrack = true;
                     } else if (bank == BANK5_COPY_INDEX) {
                         writeOffset = copyWriteOffset;
-                        backTrack = false;
                     } else if (bank == BANK1_INDEX) {
                         writeOffset = Integer.parseInt("C0210", 16);
                     } else if (bank == BANK2_INDEX) {
@@ -2201,7 +2187,6 @@ public class MainGUI extends javax.swing.JFrame {
 
             byte[] buffer = new byte[arraySize];
             int[] intBytes = new int[arraySize];
-            String display = "";
 
             //Create a file input stream to read the file
             FileInputStream inputStream = new FileInputStream(fileGame);
