@@ -1164,13 +1164,11 @@ public class MainGUI extends javax.swing.JFrame {
 
             PrintWriter writer = new PrintWriter(DIRECTORY + "/" + bankFile, "UTF-8");
 
-            String exportArray[] = new String[max];
             // max is the bank's message count plus one, so this writes BANK_MAX lines, e.g. 255
             // for Text Bank 1.
             for (int i = 1; i < max; i++) {
                 // Same "\n" to "/" mapping the encoder uses.
-                exportArray[i - 1] = msgSuperArray[i - 1].replace('\n', '/');
-                writer.println("msg" + i + "=" + exportArray[i - 1]);
+                writer.println("msg" + i + "=" + msgSuperArray[i - 1].replace('\n', '/'));
             }
             writer.close();
 
@@ -1811,10 +1809,8 @@ public class MainGUI extends javax.swing.JFrame {
 
             PrintWriter writer = new PrintWriter(DIRECTORY + "/" + bankFile, "UTF-8");
 
-            String exportArray[] = new String[max];
             for (int i = 1; i < max; i++) {
-                exportArray[i - 1] = "B" + (currentBank + 1) + ":msg" + i;
-                writer.println("msg" + i + "=" + exportArray[i - 1]);
+                writer.println("msg" + i + "=B" + (currentBank + 1) + ":msg" + i);
             }
             writer.close();
 
@@ -2309,10 +2305,8 @@ public class MainGUI extends javax.swing.JFrame {
             }
 
             //Convert the decimal offsets into hex for display purposes
-            String[] strMessagePointers = new String[max];
             for (int i = 0; i < max; i++) {
-                strMessagePointers[i] = Integer.toHexString(intOffsetArray[i]);
-                hexOffsets[i] = strMessagePointers[i];
+                hexOffsets[i] = Integer.toHexString(intOffsetArray[i]);
             }
 
             inputStream.close();
@@ -2368,7 +2362,6 @@ public class MainGUI extends javax.swing.JFrame {
 
                 byte[] msgBuffer = new byte[tempMsgSize];
                 int[] intMsgBytes = new int[tempMsgSize];
-                String converted[] = new String[tempMsgSize];
 
                 //Create a file input stream to read the text file
                 FileInputStream msgStream = new FileInputStream(fileGame);
@@ -2380,15 +2373,10 @@ public class MainGUI extends javax.swing.JFrame {
                     intMsgBytes[a] = Byte.toUnsignedInt(msgBuffer[a]);
                 }
 
-                //Convert the text to customized text
+                //Convert the text to customized text and place it into the correct super-array
                 for (int a = 0; a < tempMsgSize; a++) {
                     // convertFromTable depends on the byte before, so this must run in file order.
-                    converted[a] = convertFromTable(intMsgBytes[a]);
-                }
-
-                //Place all text into the correct super-array with all messages
-                for (int a = 0; a < tempMsgSize; a++) {
-                    msgSuperArray[i] += converted[a];
+                    msgSuperArray[i] += convertFromTable(intMsgBytes[a]);
                 }
 
                 msgStream.close();
