@@ -1280,7 +1280,7 @@ public class MainGUI extends javax.swing.JFrame {
         // Multi-character table texts for these codes are first rewritten as bracketed hex, so the
         // parser below reads each one as a single byte instead of spelling it out letter by
         // letter.
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < OTHER_SIZE; i++) {
             baseString = baseString.replace(otherCodes[i][0], otherCodes[i][1]);
         }
 
@@ -1718,10 +1718,10 @@ public class MainGUI extends javax.swing.JFrame {
                 JOptionPane.showMessageDialog(this, "Compile complete!");
             }
             else {
-                // 53918 is 0x3E00E - 0x30D70, the whole non-MMC5 text area, and 200048 is 0x30D70,
-                // its start. Example: Text Bank 7 ending at 0x37000 (225280) has used 25232 bytes,
-                // about 46.8%. The Special bank is written elsewhere and is not counted.
-                double totalAmount = 53918.0;
+                // MAX_SIZE, 53918, is 0x3E00E - 0x30D70, the whole non-MMC5 text area, and 200048 is
+                // 0x30D70, its start. Example: Text Bank 7 ending at 0x37000 (225280) has used 25232
+                // bytes, about 46.8%. The Special bank is written elsewhere and is not counted.
+                double totalAmount = MAX_SIZE;
                 double usedAmount = (tempOffset - 200048);
                 double percentage = (usedAmount / totalAmount) * 100;
                 DecimalFormat df = new DecimalFormat();
